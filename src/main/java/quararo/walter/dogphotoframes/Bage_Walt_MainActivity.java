@@ -335,9 +335,8 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 		@Override
 		public Boolean doInBackground(Void... arg0) {
 			Bage_Walt_URLsearchBanner ourlsearch = new Bage_Walt_URLsearchBanner();
-			// These two arrays are filtered separately below, so their entries stay paired only
-			// while neither list skips an installed package differently; namearr is read by the
-			// same index as packArr.
+			// These two arrays are filtered separately below, both by the package installed, so
+			// their entries stay paired; namearr is read by the same index as packArr.
 			Bage_Walt_ConstantsBanner.apppackagtenamelistbanner = ourlsearch
 					.get_app_packagename_listbanner_icon();
 			Bage_Walt_ConstantsBanner.appnamelistbanner = ourlsearch
@@ -357,7 +356,7 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 				// This loop runs only when the first list is non-null, yet it assumes
 				// appnamelistbanner is non-null as well.
 				for (int k = 0; k < Bage_Walt_ConstantsBanner.appnamelistbanner.length; k++) {
-					if (!checkPackageExist(Bage_Walt_ConstantsBanner.appnamelistbanner[k])) {
+					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k])) {
 						Bage_Walt_Grid_Utils.namearr
 								.add(Bage_Walt_ConstantsBanner.appnamelistbanner[k]);
 					}

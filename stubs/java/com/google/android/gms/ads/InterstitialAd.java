@@ -1,0 +1,24 @@
+// Stand-in for the Google Mobile Ads interstitial (an ad service, not rebuilt here): nothing
+// loads, isLoaded() stays false, so no ad ever shows.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class InterstitialAd {
+
+	public InterstitialAd(Context context) {
+	}
+
+	public void setAdUnitId(String adUnitId) {
+	}
+
+	public void loadAd(AdRequest request) {
+	}
+
+	public boolean isLoaded() {
+		return false;
+	}
+
+	public void show() {
+	}
+}
