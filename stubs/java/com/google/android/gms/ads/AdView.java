@@ -1,12 +1,12 @@
-// Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt here): an empty view
-// that layouts can hold; loadAd loads nothing.
+// Stand-in for the Google Mobile Ads banner (an ad service, not rebuilt here): an empty frame
+// that layouts can hold, with no size while it holds no ad; loadAd loads nothing.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
 
 	public AdView(Context context, AttributeSet attrs) {
 		super(context, attrs);
