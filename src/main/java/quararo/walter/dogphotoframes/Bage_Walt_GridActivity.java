@@ -96,6 +96,7 @@ public class Bage_Walt_GridActivity extends Activity {
 				try {
 					InputStream is = getAssets().open("frame/" + frame_list.get(arg2));
 					Bitmap bm = BitmapFactory.decodeStream(is);
+					is.close();
 					Bage_Walt_Utils.frame_bitmap = bm;
 
 					// Opened from the main menu: hand the chosen frame back to the caller

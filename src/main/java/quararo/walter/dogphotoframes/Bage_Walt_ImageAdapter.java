@@ -81,6 +81,7 @@ public class Bage_Walt_ImageAdapter extends BaseAdapter {
 			// bm is a field, so when the open fails the cell shows the bitmap from the previous
 			// bind and not a blank.
 			bm = BitmapFactory.decodeStream(is);
+			is.close();
 		} catch (IOException e) {
 
 		}

@@ -203,8 +203,9 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 				File fpath = new File(Environment.getExternalStorageDirectory(),applicationName);
 				if (fpath.isDirectory()) {
 					// list() returns null when the folder cannot be read, for example without
-					// storage permission, and that throws here.
-					int count = fpath.list().length;
+					// storage permission; that counts as no saved image.
+					String[] saved = fpath.list();
+					int count = saved == null ? 0 : saved.length;
 					if (count > 0) {
 						final Intent intent = new Intent(getApplicationContext(),Bage_Walt_Save_Image_collection.class);
 						startActivity(intent);
@@ -325,6 +326,9 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 
 	/********** Get Data From Server **********/
 	class GetImagebennerIcon extends AsyncTask<Void, Void, Boolean> {
+		// Filled off the UI thread, and handed to the grid's shared lists only in onPostExecute.
+		ArrayList<String> namearr = new ArrayList<String>();
+		ArrayList<String> packArr = new ArrayList<String>();
 
 		@Override
 		protected void onPreExecute() {
@@ -342,14 +346,11 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 			Bage_Walt_ConstantsBanner.appnamelistbanner = ourlsearch
 					.get_app_packagename_listbanner();
 
-			Bage_Walt_Grid_Utils.namearr = new ArrayList<String>();
-			Bage_Walt_Grid_Utils.packArr = new ArrayList<String>();
-
 			if (Bage_Walt_ConstantsBanner.apppackagtenamelistbanner != null) {
 
 				for (int k = 0; k < Bage_Walt_ConstantsBanner.apppackagtenamelistbanner.length; k++) {
 					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k])) {
-						Bage_Walt_Grid_Utils.packArr
+						packArr
 								.add(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k]);
 					}
 				}
@@ -357,13 +358,13 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 				// appnamelistbanner is non-null as well.
 				for (int k = 0; k < Bage_Walt_ConstantsBanner.appnamelistbanner.length; k++) {
 					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k])) {
-						Bage_Walt_Grid_Utils.namearr
+						namearr
 								.add(Bage_Walt_ConstantsBanner.appnamelistbanner[k]);
 					}
 				}
 				// Returns true only when at least one listed package is not yet installed; the
 				// grid adapter is created only in that case.
-				if (Bage_Walt_Grid_Utils.packArr.size() > 0) {
+				if (packArr.size() > 0) {
 					return true;
 				}
 			}
@@ -372,12 +373,16 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 
 		@Override
 		protected void onPostExecute(Boolean result) {
-			// Runs on the UI thread, so the shared flag and grid update only after both lists are
-			// complete.
+			// Runs on the UI thread, so the shared lists, flag and grid update only after both
+			// lists are complete.
+			Bage_Walt_Grid_Utils.namearr = namearr;
+			Bage_Walt_Grid_Utils.packArr = packArr;
 			Bage_Walt_Grid_Utils.packageisLoad = result;
 			if (result) {
 				adapter = new SimpleAdapter();
 				gridViewapps.setAdapter(adapter);
+			} else if (adapter != null) {
+				adapter.notifyDataSetChanged();
 			}
 		}
 	};

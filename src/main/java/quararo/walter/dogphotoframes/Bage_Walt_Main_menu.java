@@ -302,6 +302,7 @@ public class Bage_Walt_Main_menu extends Activity {
                             // order.
                             InputStream is = getAssets().open("Overlays/" + overlay_array.get(position));
                             Bitmap bm = BitmapFactory.decodeStream(is);
+                            is.close();
                             img_overlay.setImageBitmap(bm);
                             // Resets the overlay to alpha 100 and moves the seek bar to match, so
                             // the slider reflects the new overlay's starting opacity.
@@ -495,6 +496,7 @@ public class Bage_Walt_Main_menu extends Activity {
                         for (String strImageName : stickerData) {
                             InputStream istr = assetManager.open("Sticker/" + strImageName);
                             Bitmap bitmap = BitmapFactory.decodeStream(istr);
+                            istr.close();
                             listPath.add(bitmap);
                         }
                     } catch (Exception e) {
@@ -689,10 +691,10 @@ public class Bage_Walt_Main_menu extends Activity {
                 ImageView btn_ok = (ImageView) dialog.findViewById(R.id.img_ok);
                 ImageView btn_cancel = (ImageView) dialog.findViewById(R.id.img_cancel);
                 final EditText edt_tag = (EditText) dialog.findViewById(R.id.edt_tag);
-                edt_tag.setTypeface(robotoRegular);
+                edt_tag.setTypeface(mBubbleTextView.getTextTypeface());
                 edt_tag.setText(mBubbleTextView.getmStr());
 
-                edt_tag.setTextColor(colorCode);
+                edt_tag.setTextColor(mBubbleTextView.getTextColor());
                 ImageView btn_change_text_color = (ImageView) dialog.findViewById(R.id.btn_change_text_color);
                 final GridView grid_change_font_style = (GridView) dialog.findViewById(R.id.grid_change_font_style);
 
@@ -741,9 +743,10 @@ public class Bage_Walt_Main_menu extends Activity {
                         count++;
                     }
                 });
-                // Colour changes go to tempColorCode first so that closing the dialog with cancel
-                // leaves the shared colorCode unchanged; only OK copies it back.
-                tempColorCode = colorCode;
+                // Colour changes go to tempColorCode, which starts from the bubble's own colour, so
+                // that closing the dialog with cancel leaves the shared colorCode unchanged; only
+                // OK copies it back.
+                tempColorCode = mBubbleTextView.getTextColor();
                 btn_change_text_color.setOnClickListener(new View.OnClickListener() {
 
                     @Override
@@ -780,10 +783,9 @@ public class Bage_Walt_Main_menu extends Activity {
                             }
                             mBubbleTextView.setTextColor(colorCode);
                             mBubbleTextView.setText(edt_tag.getText().toString());
-                            // fontTypePosition is shared with the add-text dialog, so a font
-                            // picked there carries over when this dialog is confirmed without a
-                            // new choice.
-                            Typeface typeface = Typeface.createFromAsset(Bage_Walt_Main_menu.this.getAssets(), "font/" + fonts1[fontTypePosition]);
+                            // The text field shows the bubble's own font until a font is picked
+                            // in this dialog, so confirming without a pick keeps it.
+                            Typeface typeface = edt_tag.getTypeface();
                             mBubbleTextView.setTextTypeface(typeface);
                             dialog.dismiss();
                         } else {

@@ -53,9 +53,10 @@ public class Bage_Walt_Overlay_Image_Adapter extends BaseAdapter {
 		try{
 		      // Assets are read from the folder named in Bage_Walt_Utils.assets_frame, which must
 		      // be set before the list is shown. Each call decodes the full image again, with no
-		      // caching, and the stream is never closed.
+		      // caching.
 		      InputStream is = mContext.getAssets().open(Bage_Walt_Utils.assets_frame+"/" + listItem.get(position));
 		      bm = BitmapFactory.decodeStream(is);
+		      is.close();
 		    holder.imageView.setImageBitmap(bm);	
 		}catch(IOException e){
 			

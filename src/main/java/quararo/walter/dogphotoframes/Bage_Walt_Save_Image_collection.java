@@ -69,10 +69,12 @@ public class Bage_Walt_Save_Image_collection extends Activity {
 		/****** Image list View load here ******/
 		File file = new File(Environment.getExternalStorageDirectory(),applicationName);
 		imgList = new ArrayList<String>();
-		if (file.isDirectory()) {
-			// listFiles() returns null when the folder cannot be read, and sorting null would
-			// throw.
+		if (file.isDirectory() && isStoragePermissionGranted()) {
+			// listFiles() returns null when the folder cannot be read; that lists as no images.
 			listFile = file.listFiles();
+			if (listFile == null) {
+				listFile = new File[0];
+			}
 			Arrays.sort(listFile);
 
 			// Goes over the name-sorted files in reverse, so the list runs from the last name back
@@ -93,7 +95,8 @@ public class Bage_Walt_Save_Image_collection extends Activity {
 			});
 
 		} else {
-			// The folder is missing here, not empty; the screen closes right after the toast.
+			// The folder is missing here, or read permission is being asked for, not empty; the
+			// screen closes right after the toast.
 			Toast.makeText(getApplicationContext(), "Folder is empty",Toast.LENGTH_SHORT).show();
 			finish();
 		}

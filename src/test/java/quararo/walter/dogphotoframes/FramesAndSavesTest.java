@@ -141,6 +141,12 @@ public class FramesAndSavesTest {
 		File first = saved("a.jpg");
 		saved("b.jpg");
 		home.findViewById(R.id.mywork).performClick();
+		Bage_Walt_Save_Image_collection asking = AppScreens.next(home, Bage_Walt_Save_Image_collection.class);
+		assertEquals(Manifest.permission.READ_EXTERNAL_STORAGE, shadowOf(asking).getLastRequestedPermission().requestedPermissions[0]);
+		assertTrue(asking.isFinishing());
+
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+		home.findViewById(R.id.mywork).performClick();
 		Bage_Walt_Save_Image_collection collection = AppScreens.next(home, Bage_Walt_Save_Image_collection.class);
 		GridView grid = collection.findViewById(R.id.gridView1);
 		assertEquals(2, grid.getAdapter().getCount());

@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.PopupWindow;
@@ -22,8 +23,12 @@ import com.sun.net.httpserver.HttpServer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -80,7 +85,8 @@ public class HomeScreenTest {
 		installed.packageName = "com.example.two";
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
 
-		Bage_Walt_MainActivity home = AppScreens.home();
+		ActivityController<Bage_Walt_MainActivity> controller = Robolectric.buildActivity(Bage_Walt_MainActivity.class).setup();
+		Bage_Walt_MainActivity home = controller.get();
 		GridView grid = home.findViewById(R.id.gridViewapps);
 		AppScreens.idleUntil(() -> grid.getAdapter() != null);
 		assertEquals(2, grid.getAdapter().getCount());
@@ -91,6 +97,20 @@ public class HomeScreenTest {
 		assertEquals("market://details?id=com.example.three", shadowOf(home).getNextStartedActivity().getDataString());
 		AppScreens.idleUntil(() -> !clicks.isEmpty());
 		assertEquals("app=com.example.three&from=quararo.walter.dogphotoframes&type=icon", clicks.get(0));
+
+		// After a restart the list is read again in the background; the grid on show keeps its
+		// rows until the new list is handed to it.
+		installed.packageName = "com.example.one";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed);
+		PausedExecutorService background = new PausedExecutorService();
+		ShadowPausedAsyncTask.overrideExecutor(background);
+		controller.pause().stop().restart();
+		assertEquals(1, background.runAll());
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.getAdapter().getView(1, null, grid);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, grid.getAdapter().getCount());
+		assertEquals("Three", ((TextView) grid.getAdapter().getView(0, null, grid).findViewById(R.id.title)).getText().toString());
 	}
 
 	@Test

@@ -50,9 +50,17 @@ public class Bage_Walt_BubbleTextView extends Bage_Walt_Sticker_time {
 		render();
 	}
 
+	public int getTextColor() {
+		return textPaint.getColor();
+	}
+
 	public void setTextTypeface(Typeface typeface) {
 		textPaint.setTypeface(typeface);
 		render();
+	}
+
+	public Typeface getTextTypeface() {
+		return textPaint.getTypeface();
 	}
 
 	public String getmStr() {
