@@ -17,7 +17,7 @@ public class Bage_Walt_FontStyleAdapter extends BaseAdapter {
 	private String fonts[];
 	private Context context;
 	private Typeface robotoRegular;
-	private Typeface robotoRegular1;
+	private Typeface fontTypeface;
 
 	public Bage_Walt_FontStyleAdapter(
 			String fonts[],
@@ -77,12 +77,12 @@ public class Bage_Walt_FontStyleAdapter extends BaseAdapter {
 
 		// Every bind loads the typeface from assets again; a name with no matching file under
 		// "font/" makes createFromAsset fail for that row.
-		robotoRegular1 = Typeface.createFromAsset(context.getAssets(),
+		fontTypeface = Typeface.createFromAsset(context.getAssets(),
 				"font/" + fonts[position]);
 
 		viewHolder.txt_font_name.setText("TEXT");
 		viewHolder.txt_font_name.setTextSize(10);
-		viewHolder.txt_font_name.setTypeface(robotoRegular1);
+		viewHolder.txt_font_name.setTypeface(fontTypeface);
 	}
 
 	class ViewHolder {

@@ -73,7 +73,7 @@ public class Bage_Walt_GridActivity extends Activity {
 		
 		// Must be set before the adapter draws, because Bage_Walt_ImageAdapter builds each asset
 		// path from this folder name.
-		Bage_Walt_Utils.assets_frame = "frame";
+		Bage_Walt_Utils.assets_folder = "frame";
 		// If listing the folder fails, no adapter is set and the grid stays empty with no message.
 		try {
 			String[] files = getAssets().list("frame");
@@ -89,12 +89,12 @@ public class Bage_Walt_GridActivity extends Activity {
 		gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				// The tapped position indexes frame_list, which is the same list the adapter
 				// shows, so both stay in the same order.
 				try {
-					InputStream is = getAssets().open("frame/" + frame_list.get(arg2));
+					InputStream is = getAssets().open("frame/" + frame_list.get(position));
 					Bitmap bm = BitmapFactory.decodeStream(is);
 					is.close();
 					Bage_Walt_Utils.frame_bitmap = bm;

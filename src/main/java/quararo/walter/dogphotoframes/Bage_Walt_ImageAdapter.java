@@ -16,7 +16,7 @@ import java.util.List;
 
 /**
  * Shows asset images as grid cells, decoding each file under the folder named in
- * Bage_Walt_Utils.assets_frame.
+ * Bage_Walt_Utils.assets_folder.
  */
 public class Bage_Walt_ImageAdapter extends BaseAdapter {
 	private List<String> listItem;
@@ -77,7 +77,7 @@ public class Bage_Walt_ImageAdapter extends BaseAdapter {
 			// Each bind decodes the full asset again without scaling, so large frames cost memory
 			// on every scroll.
 			InputStream is = mContext.getAssets().open(
-					Bage_Walt_Utils.assets_frame + "/" + listItem.get(position));
+					Bage_Walt_Utils.assets_folder + "/" + listItem.get(position));
 			// bm is a field, so when the open fails the cell shows the bitmap from the previous
 			// bind and not a blank.
 			bm = BitmapFactory.decodeStream(is);

@@ -111,15 +111,15 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 			LayoutInflater inflate = getLayoutInflater();
 			View vi = inflate.inflate(R.layout.bage_walt_pop_window, null);
 			pwindow.setContentView(vi);
-			final LinearLayout rlSetting = (LinearLayout) vi
+			final LinearLayout llSetting = (LinearLayout) vi
 					.findViewById(R.id.llSetting);
-			final LinearLayout rlRate = (LinearLayout) vi
+			final LinearLayout llRate = (LinearLayout) vi
 					.findViewById(R.id.llRate);
-			final LinearLayout rlMore = (LinearLayout) vi
+			final LinearLayout llMore = (LinearLayout) vi
 					.findViewById(R.id.llMore);
-			rlSetting.setOnClickListener(Bage_Walt_MainActivity.this);
-			rlRate.setOnClickListener(Bage_Walt_MainActivity.this);
-			rlMore.setOnClickListener(Bage_Walt_MainActivity.this);
+			llSetting.setOnClickListener(Bage_Walt_MainActivity.this);
+			llRate.setOnClickListener(Bage_Walt_MainActivity.this);
+			llMore.setOnClickListener(Bage_Walt_MainActivity.this);
 			pwindow.setFocusable(true);
 			pwindow.setWindowLayoutMode(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -341,23 +341,23 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 			Bage_Walt_URLsearchBanner ourlsearch = new Bage_Walt_URLsearchBanner();
 			// These two arrays are filtered separately below, both by the package installed, so
 			// their entries stay paired; namearr is read by the same index as packArr.
-			Bage_Walt_ConstantsBanner.apppackagtenamelistbanner = ourlsearch
+			Bage_Walt_ConstantsBanner.apppackagenamelistbanner = ourlsearch
 					.get_app_packagename_listbanner_icon();
 			Bage_Walt_ConstantsBanner.appnamelistbanner = ourlsearch
-					.get_app_packagename_listbanner();
+					.get_app_name_listbanner();
 
-			if (Bage_Walt_ConstantsBanner.apppackagtenamelistbanner != null) {
+			if (Bage_Walt_ConstantsBanner.apppackagenamelistbanner != null) {
 
-				for (int k = 0; k < Bage_Walt_ConstantsBanner.apppackagtenamelistbanner.length; k++) {
-					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k])) {
+				for (int k = 0; k < Bage_Walt_ConstantsBanner.apppackagenamelistbanner.length; k++) {
+					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagenamelistbanner[k])) {
 						packArr
-								.add(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k]);
+								.add(Bage_Walt_ConstantsBanner.apppackagenamelistbanner[k]);
 					}
 				}
 				// This loop runs only when the first list is non-null, yet it assumes
 				// appnamelistbanner is non-null as well.
 				for (int k = 0; k < Bage_Walt_ConstantsBanner.appnamelistbanner.length; k++) {
-					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagtenamelistbanner[k])) {
+					if (!checkPackageExist(Bage_Walt_ConstantsBanner.apppackagenamelistbanner[k])) {
 						namearr
 								.add(Bage_Walt_ConstantsBanner.appnamelistbanner[k]);
 					}

@@ -83,7 +83,7 @@ public class Bage_Walt_Main_menu extends Activity {
 
     RelativeLayout overlay_layout;
     GridView gv;
-    public ArrayList<Bitmap> listPath = new ArrayList<Bitmap>();
+    public ArrayList<Bitmap> sticker_list = new ArrayList<Bitmap>();
     Bage_Walt_Sticker_ImageAdapter_fast adp;
 
     String[] stickerData;
@@ -107,7 +107,7 @@ public class Bage_Walt_Main_menu extends Activity {
     ImageView img_frame;
     ImageView img_overlay;
     Bage_Walt_HorizontalListView list;
-    List<String> overlay_thummb_array = new ArrayList<>();
+    List<String> overlay_thumb_array = new ArrayList<>();
     List<String> overlay_array = new ArrayList<>();
 
     private boolean isStickerView = false;
@@ -188,9 +188,9 @@ public class Bage_Walt_Main_menu extends Activity {
                 if (saveImage()) {
                     Toast.makeText(Bage_Walt_Main_menu.this.getApplicationContext(), "Image Saved in " + Image_path, Toast.LENGTH_SHORT).show();
 
-                    Intent newIntent3 = new Intent(Bage_Walt_Main_menu.this, Bage_Walt_Display_image_collection.class);
-                    newIntent3.putExtra("image_path", Image_path);
-                    startActivity(newIntent3);
+                    Intent newIntent = new Intent(Bage_Walt_Main_menu.this, Bage_Walt_Display_image_collection.class);
+                    newIntent.putExtra("image_path", Image_path);
+                    startActivity(newIntent);
                 } else {
                     Toast.makeText(Bage_Walt_Main_menu.this.getApplicationContext(), "Error in Image Saved ", Toast.LENGTH_SHORT).show();
                 }
@@ -276,7 +276,7 @@ public class Bage_Walt_Main_menu extends Activity {
 
                 // Set on every click, before the asset listing, so the shared adapter state points
                 // at the thumbnail folder.
-                Bage_Walt_Utils.assets_frame = "Overlays_thumb";
+                Bage_Walt_Utils.assets_folder = "Overlays_thumb";
 
                 AssetManager assetManager;
 
@@ -284,10 +284,10 @@ public class Bage_Walt_Main_menu extends Activity {
                     assetManager = getAssets();
                     String[] files = assetManager.list("Overlays_thumb");
 
-                    overlay_thummb_array = Arrays.asList(files);
+                    overlay_thumb_array = Arrays.asList(files);
                     files = assetManager.list("Overlays");
                     overlay_array = Arrays.asList(files);
-                    list.setAdapter(new Bage_Walt_Overlay_Image_Adapter(Bage_Walt_Main_menu.this, overlay_thummb_array));
+                    list.setAdapter(new Bage_Walt_Overlay_Image_Adapter(Bage_Walt_Main_menu.this, overlay_thumb_array));
                 } catch (Exception e) {
                 }
 
@@ -486,7 +486,7 @@ public class Bage_Walt_Main_menu extends Activity {
                 try {
                     // Clears before reloading so reopening the sticker panel does not duplicate
                     // entries; every click decodes all sticker assets again.
-                    listPath.clear();
+                    sticker_list.clear();
                     AssetManager assetManager = getResources().getAssets();
                     stickerData = getApplicationContext().getAssets().list("Sticker");
 
@@ -497,14 +497,14 @@ public class Bage_Walt_Main_menu extends Activity {
                             InputStream istr = assetManager.open("Sticker/" + strImageName);
                             Bitmap bitmap = BitmapFactory.decodeStream(istr);
                             istr.close();
-                            listPath.add(bitmap);
+                            sticker_list.add(bitmap);
                         }
                     } catch (Exception e) {
                     }
 
                     try {
-                        if (listPath != null) {
-                            adp = new Bage_Walt_Sticker_ImageAdapter_fast(Bage_Walt_Main_menu.this, listPath);
+                        if (sticker_list != null) {
+                            adp = new Bage_Walt_Sticker_ImageAdapter_fast(Bage_Walt_Main_menu.this, sticker_list);
                             gv.setAdapter(adp);
                         }
                     } catch (NullPointerException ne) {
@@ -518,9 +518,9 @@ public class Bage_Walt_Main_menu extends Activity {
                 gv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View v, final int position, long id) {
-                        // listPath is cleared and refilled on each panel click, so positions match
-                        // the adapter built from the same list.
-                        addsticker(listPath.get(position));
+                        // sticker_list is cleared and refilled on each panel click, so positions
+                        // match the adapter built from the same list.
+                        addsticker(sticker_list.get(position));
                         sticker_layout.setVisibility(View.INVISIBLE);
                     }
                 });

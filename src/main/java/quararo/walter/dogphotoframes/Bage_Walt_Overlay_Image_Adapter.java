@@ -51,10 +51,10 @@ public class Bage_Walt_Overlay_Image_Adapter extends BaseAdapter {
 		}
 		
 		try{
-		      // Assets are read from the folder named in Bage_Walt_Utils.assets_frame, which must
+		      // Assets are read from the folder named in Bage_Walt_Utils.assets_folder, which must
 		      // be set before the list is shown. Each call decodes the full image again, with no
 		      // caching.
-		      InputStream is = mContext.getAssets().open(Bage_Walt_Utils.assets_frame+"/" + listItem.get(position));
+		      InputStream is = mContext.getAssets().open(Bage_Walt_Utils.assets_folder+"/" + listItem.get(position));
 		      bm = BitmapFactory.decodeStream(is);
 		      is.close();
 		    holder.imageView.setImageBitmap(bm);	

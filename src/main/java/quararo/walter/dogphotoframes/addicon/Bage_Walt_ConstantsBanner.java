@@ -12,6 +12,6 @@ public class Bage_Walt_ConstantsBanner {
 	public static String PACKAGE_NAME;
 
 	/** Package names of the promoted apps, and their display names in the same order. */
-	public static String[] apppackagtenamelistbanner;
+	public static String[] apppackagenamelistbanner;
 	public static String[] appnamelistbanner;
 }

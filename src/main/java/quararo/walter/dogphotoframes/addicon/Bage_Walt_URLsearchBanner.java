@@ -20,7 +20,7 @@ public class Bage_Walt_URLsearchBanner {
 	}
 
 	/** Display names of the promoted apps; null when the server can't be reached. */
-	public String[] get_app_packagename_listbanner() {
+	public String[] get_app_name_listbanner() {
 		return column(1);
 	}
 
