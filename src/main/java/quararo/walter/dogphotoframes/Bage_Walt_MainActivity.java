@@ -151,7 +151,7 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		applicationName = getResources().getString(R.string.app_name);
 		// FOLDER_NAME is static, so every instance overwrites it with the app name.
-		FOLDER_NAME = "" + applicationName;
+		FOLDER_NAME = applicationName;
 		mGalleryFolder = createFolders();
 
 		Start = (ImageView) findViewById(R.id.start);
@@ -160,7 +160,7 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 		btn_more=(ImageView)findViewById(R.id.btn_more);
 		btn_more.setOnClickListener(OnClickMore);
 
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			pref = PreferenceManager.getDefaultSharedPreferences(this);
 			editor = pref.edit();
 			// The "first" flag is written as "true" right after this check, so the toast and
@@ -232,7 +232,7 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 	}
 	@SuppressLint("NewApi")
 	public boolean isStoragePermissionGranted() {
-		if (Build.VERSION.SDK_INT >= 23) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 			if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
 					== PackageManager.PERMISSION_GRANTED) {
 				return true;
@@ -454,7 +454,7 @@ public class Bage_Walt_MainActivity extends Activity implements android.view.Vie
 			imgLoader.displayImage(url1, holder.imageView, imgoptions);
 			// Assumes namearr is at least as long as packArr; a shorter list throws
 			// IndexOutOfBoundsException here.
-			holder.tvTitle.setText("" + Bage_Walt_Grid_Utils.namearr.get(position));
+			holder.tvTitle.setText(Bage_Walt_Grid_Utils.namearr.get(position));
 			holder.img.setImageBitmap(img);
 			holder.btndownload.setOnClickListener(new OnClickListener() {
 				@Override

@@ -144,7 +144,7 @@ public class Bage_Walt_Main_menu extends Activity {
         applicationName = getResources().getString(R.string.app_name);
         // FOLDER_NAME is static, so the value set here is shared by every instance of this
         // activity.
-        FOLDER_NAME = "" + applicationName;
+        FOLDER_NAME = applicationName;
         mGalleryFolder = createFolders();
         img_display = (ImageView) findViewById(R.id.img_display);
         hide_seekbar = (ImageView) findViewById(R.id.hide_seek);
@@ -349,7 +349,7 @@ public class Bage_Walt_Main_menu extends Activity {
                 linear_increase_brightness.setVisibility(View.INVISIBLE);
                 // Each new text starts opaque black, overriding any colour left from the edit
                 // dialog.
-                colorCode = 0xFF000000;
+                colorCode = android.graphics.Color.BLACK;
 
                 dialog = new Dialog(Bage_Walt_Main_menu.this, android.R.style.Theme_Holo_Light_Dialog_NoActionBar);
                 dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -410,7 +410,7 @@ public class Bage_Walt_Main_menu extends Activity {
 
                     @Override
                     public void onClick(View view) {
-                        colorPickerDialog = new Bage_Walt_ColorPickerDialog(Bage_Walt_Main_menu.this, 0xFF0000FF, new Bage_Walt_ColorPickerDialog.OnColorSelectedListener() {
+                        colorPickerDialog = new Bage_Walt_ColorPickerDialog(Bage_Walt_Main_menu.this, android.graphics.Color.BLUE, new Bage_Walt_ColorPickerDialog.OnColorSelectedListener() {
 
                             @SuppressLint("NewApi")
                             @Override
@@ -602,8 +602,7 @@ public class Bage_Walt_Main_menu extends Activity {
     }
 
     public Bitmap useImage(Uri uri) throws FileNotFoundException, IOException {
-        Bitmap bitmap = MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
-        return bitmap;
+        return MediaStore.Images.Media.getBitmap(getContentResolver(), uri);
     }
 
 
@@ -624,7 +623,7 @@ public class Bage_Walt_Main_menu extends Activity {
         final Bage_Walt_BubbleTextView bubbleTextView = new Bage_Walt_BubbleTextView(Bage_Walt_Main_menu.this, -1, 0);
 
         TextView txt = new TextView(this);
-        txt.setText(s.toString());
+        txt.setText(s);
 
         // Measuring uses a throwaway TextView's default paint, not the chosen typeface, so the
         // width is only an estimate for other fonts.
@@ -655,12 +654,12 @@ public class Bage_Walt_Main_menu extends Activity {
         }
         bubbleTextView.setTextTypeface(typeface);
         bubbleTextView.setTextColor(textColor);
-        bubbleTextView.setText(s.toString());
+        bubbleTextView.setText(s);
         // The bubble bitmap is 70 pixels taller than the measured text; a text of height 30 gives
         // a 100 pixel tall bitmap.
         Bitmap image = Bitmap.createBitmap(place, height + 70, Bitmap.Config.ARGB_8888);
         // Clears every pixel to transparent so only the bubble's own drawing shows over the photo.
-        image.eraseColor(0);
+        image.eraseColor(android.graphics.Color.TRANSPARENT);
         bubbleTextView.setImageBitmap(image);
 
         bubbleTextView.setOperationListener(new Bage_Walt_BubbleTextView.OperationListener() {
@@ -751,7 +750,7 @@ public class Bage_Walt_Main_menu extends Activity {
 
                     @Override
                     public void onClick(View view) {
-                        colorPickerDialog = new Bage_Walt_ColorPickerDialog(Bage_Walt_Main_menu.this, 0xFF0000FF, new Bage_Walt_ColorPickerDialog.OnColorSelectedListener() {
+                        colorPickerDialog = new Bage_Walt_ColorPickerDialog(Bage_Walt_Main_menu.this, android.graphics.Color.BLUE, new Bage_Walt_ColorPickerDialog.OnColorSelectedListener() {
 
                             @SuppressLint("NewApi")
                             @Override
@@ -844,7 +843,7 @@ public class Bage_Walt_Main_menu extends Activity {
     private File createFolders() {
         File baseDir;
         // Both branches pick the same directory, so the version check has no effect.
-        if (android.os.Build.VERSION.SDK_INT < 8) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.FROYO) {
             baseDir = Environment.getExternalStorageDirectory();
         } else {
             baseDir = Environment.getExternalStorageDirectory();
@@ -898,7 +897,7 @@ public class Bage_Walt_Main_menu extends Activity {
                     // The composite is always stretched to 800x480 whatever the aspect ratio of
                     // the container, so non 5:3 layouts come out distorted.
                     Bitmap selectedImage = Bitmap.createScaledBitmap(getFrameBitmap(), 800, 480, true);
-                    Image_path = newFile.getPath().toString();
+                    Image_path = newFile.getPath();
                     FileOutputStream fos = new FileOutputStream(newFile);
                     // Quality 70 of 100 trades file size for JPEG artifacts; the format must match
                     // the "image/jpeg" type passed to the media scanner below.
@@ -928,7 +927,7 @@ public class Bage_Walt_Main_menu extends Activity {
             try {
 
                 Bitmap selectedImage = Bitmap.createScaledBitmap(getFrameBitmap(), 800, 480, true);
-                Image_path = newFile.getPath().toString();
+                Image_path = newFile.getPath();
                 FileOutputStream fos = new FileOutputStream(newFile);
                 selectedImage.compress(Bitmap.CompressFormat.JPEG, 70, fos);
                 fos.flush();
@@ -948,9 +947,7 @@ public class Bage_Walt_Main_menu extends Activity {
     }
 
     private boolean checkPermission() {
-        int result = ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE);
-
-        if (result == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             return true;
         } else {
             return false;
